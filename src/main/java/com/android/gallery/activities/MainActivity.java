@@ -46,8 +46,8 @@ import com.android.gallery.FileUtils;
 import com.android.gallery.NavigationState;
 import com.android.gallery.PromoHelper;
 import com.android.gallery.a.DirectoryAdapter;
-import com.android.gallery.b.SortOptionsDialog;
 import com.android.gallery.d.DirectoryItem;
+import com.android.gallery.dialogs.SortOptionsDialog;
 import com.ikm.my.persnl.gallery.R;
 
 import java.io.File;
@@ -122,6 +122,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         deleteSnackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinator_layout),
                 getResources().getQuantityString(R.plurals.folders_deleted, uCount, uCount), Snackbar.LENGTH_INDEFINITE);
         pendingDelete = true;
+        deleteSnackbar.show();
         refreshAdapter();
     }
 
@@ -406,9 +407,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * The new list replaces the adapter only when its string form differs from the current list.
-     * An unchanged reload therefore keeps the grid and its listeners untouched. A sort change
-     * reorders the list, which changes the string and forces a rebuild.
+     * The new list replaces the adapter when its string form differs from the current list, or
+     * when the grid has none yet. An unchanged reload therefore keeps the grid and its listeners
+     * untouched. A sort change reorders the list, which changes the string and forces a rebuild.
      */
     private void loadDirectories() {
         try {
@@ -419,7 +420,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         String dirs = scannedDirectories.toString();
         String directoryA = directories.toString();
 
-        if (!dirs.equals(directoryA)) {
+        if (!dirs.equals(directoryA) || directoriesGrid.getAdapter() == null) {
             directories = scannedDirectories;
             directoryAdapter = new DirectoryAdapter(this, directories);
             directoriesGrid.setAdapter(directoryAdapter);
@@ -497,7 +498,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 existingDirectory.addSize(size);
                             } else if (!pendingDeletes.contains(parent)) {
                                 try {
-                                    String name = FileUtils.getFolderLabel(parent);
+                                    String name = FileUtils.getFilename(parent);
                                     map.put(parent, new DirectoryItem(parent, path, name, 1, cover, fi.length()));
                                 } catch (Exception ignored) {
                                 }
@@ -626,7 +627,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (pendingDeletes.isEmpty())
             return;
         if (deleteSnackbar != null) {
-            deleteSnackbar.a();
+            deleteSnackbar.dismiss();
         }
         // Cleared before deleting so later grid touches do not repeat the work.
         pendingDelete = false;

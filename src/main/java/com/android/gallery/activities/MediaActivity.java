@@ -1,9 +1,11 @@
 package com.android.gallery.activities;
 
 import android.app.ProgressDialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -37,6 +39,7 @@ import com.ikm.my.persnl.gallery.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -117,6 +120,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
                     .make((CoordinatorLayout) findViewById(R.id.coordinator_layout),
                             getResources().getQuantityString(R.plurals.files_deleted, count, count), Snackbar.LENGTH_INDEFINITE);
             deletePending = true;
+            deleteSnackbar.show();
             refreshAdapter();
         }
     }
@@ -304,8 +308,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
         List<Medium> currentMediaItems = new ArrayList<>();
         List<String> notExists = new ArrayList<>();
 
-        // The body runs once with i = 0, so the second Medium argument is always false. For a
-        // mediaType other than 0 or 1, mediaUri keeps the value it already had.
+        // For a mediaType other than 0 or 1, mediaUri keeps the value it already had.
         for (int i = 0; i < 1; i++) {
             if (MainActivity.mediaType == 0) {
                 mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -335,7 +338,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
                             if (file.exists()) {
                                 long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
                                 long length = file.length();
-                                currentMediaItems.add(new Medium(itemPath, i == 1, dateTaken, length));
+                                currentMediaItems.add(new Medium(itemPath, MainActivity.mediaType == 1, dateTaken, length));
                             } else {
                                 // A store row without a file is collected so the scan below can
                                 // update that stale entry.
@@ -452,7 +455,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (pendingDeletePaths != null) {
             if (!pendingDeletePaths.isEmpty()) {
                 if (deleteSnackbar != null) {
-                    deleteSnackbar.a();
+                    deleteSnackbar.dismiss();
                 }
                 deletePending = false;
                 for (String pendingDeletePath : pendingDeletePaths) {
@@ -643,6 +646,23 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
         selectedPath = path;
         selectedPosition = position;
         selectedFileName = path.substring(path.lastIndexOf("/") + 1);
+
+        // A request from another app gets the chosen file back, or the image as the wallpaper,
+        // instead of opening it.
+        if (getImageIntent || getVideoIntent || getAnyIntent) {
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+            finish();
+            return;
+        }
+        if (getIntent().getBooleanExtra("set_wallpaper_intent", false)) {
+            try {
+                WallpaperManager.getInstance(getApplicationContext()).setBitmap(BitmapFactory.decodeFile(path));
+                setResult(RESULT_OK);
+            } catch (IOException ignored) {
+            }
+            finish();
+            return;
+        }
 
         // Type 0 opens the built-in pager. Any other type hands the raw path to an external viewer
         // with a video MIME type.

@@ -41,7 +41,7 @@ import com.android.gallery.ClipboardState;
 import com.android.gallery.FileUtils;
 import com.android.gallery.MyViewPager;
 import com.android.gallery.adapters.MediaPagerAdapter;
-import com.android.gallery.models.MediaItem;
+import com.android.gallery.models.Medium;
 import com.android.gallery.ui.listeners.FullscreenToggleListener;
 import com.ikm.my.persnl.gallery.R;
 import com.soundcloud.android.crop.Crop;
@@ -63,7 +63,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 
     private static final String TAG = ViewPagerActivity.class.getSimpleName();
 
-    private static List<MediaItem> mediums;
+    private static List<Medium> mediums;
     private static ActionBar actionBar;
 
     private static String initialPath;
@@ -224,7 +224,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 
     // share function
     private void share() {
-        FileUtils.shareMedia(getCurrentMedium(), this);
+        FileUtils.shareMedium(getCurrentMedium(), this);
     }
 
     // delete function- 1)Delete current file
@@ -331,7 +331,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                     int index = viewPager.getCurrentItem();
                     // Replaces the entry in place. The date taken is set to 0 and the size is read
                     // from the renamed file.
-                    mediums.set(index, new MediaItem(newFile.getAbsolutePath(), mediums.get(index).isVideo(), 0, newFile.length()));
+                    mediums.set(index, new Medium(newFile.getAbsolutePath(), mediums.get(index).isVideo(), 0, newFile.length()));
 
                     // Both paths are scanned so MediaStore drops the old row and adds the new one.
                     String[] scanFiles = new String[2];
@@ -364,8 +364,8 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 
     // LoadMediums through media.MediaStore
 
-    private List<MediaItem> loadMediums() {
-        List<MediaItem> mediums = new ArrayList<>();
+    private List<Medium> loadMediums() {
+        List<Medium> mediums = new ArrayList<>();
 
         // mediaType 0 queries images and 1 queries videos. Any other value keeps the previous
         // mediaUri.
@@ -405,18 +405,18 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 
                     long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
                     long size = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
-                    mediums.add(new MediaItem(path, MainActivity.mediaType == 1, date, size));
+                    mediums.add(new Medium(path, MainActivity.mediaType == 1, date, size));
 
                 } while (cursor.moveToNext());
                 cursor.close();
             }
         }
 
-        MediaItem.sortOrder = config.getSortOrder();
+        Medium.sorting = config.getSorting();
         Collections.sort(mediums);
 
         int index = 0;
-        for (MediaItem item : mediums) {
+        for (Medium item : mediums) {
             if (item.getPath().equals(initialPath)) {
                 position = index;
                 break;
@@ -440,7 +440,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
      * selectedPath and the static fields that the details dialog shows.
      */
     private void updateCurrentMedium() {
-        this.setTitle(FileUtils.getFileTitle(mediums.get(viewPager.getCurrentItem()).getPath()));
+        this.setTitle(FileUtils.getFilename(mediums.get(viewPager.getCurrentItem()).getPath()));
         MediaActivity.selectedPath = mediums.get(viewPager.getCurrentItem()).getPath();
 
         // get current image extension,date,size etc
@@ -475,7 +475,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
      * Clamps the static position to the last index. An empty list gives index -1, and get()
      * throws.
      */
-    private MediaItem getCurrentMedium() {
+    private Medium getCurrentMedium() {
         if (position >= mediums.size()) position = mediums.size() - 1;
         return mediums.get(position);
     }
@@ -547,7 +547,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         slideshowCancelButton = (ImageView) findViewById(R.id.ss_cancel);
         slideshowEffectsButton = (ImageView) findViewById(R.id.ss_effects);
 
-        if (!FileUtils.isStorageReady(getApplicationContext())) {
+        if (!FileUtils.hasStoragePermission(getApplicationContext())) {
             finish();
             return;
         }
@@ -655,8 +655,8 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         getMenuInflater().inflate(R.menu.viewpager_menu, menu);
 
 
-        // editMode shows or hides the editing and sharing actions as one group.
-        if (!ClipboardState.editMode) {
+        // imageMode shows or hides the editing and sharing actions as one group.
+        if (!ClipboardState.imageMode) {
             menu.findItem(R.id.menu_crop).setVisible(false);
             menu.findItem(R.id.set_effect).setVisible(false);
             menu.findItem(R.id.set_filters).setVisible(false);
@@ -880,7 +880,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void onResume() {
         super.onResume();
-        if (!FileUtils.isStorageReady(getApplicationContext())) {
+        if (!FileUtils.hasStoragePermission(getApplicationContext())) {
             finish();
         }
     }
