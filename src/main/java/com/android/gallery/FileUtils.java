@@ -63,9 +63,12 @@ public class FileUtils {
 
     /**
      * Decodes a file for display at about maxSize pixels on its longer side; for a video, a frame
-     * of it. Null when the file can't be decoded.
+     * of it. Null when the file is gone or can't be decoded.
      */
     public static Bitmap loadThumbnail(String path, int maxSize) {
+        if (!new File(path).isFile()) {
+            return null;
+        }
         String mimeType = getMimeType(path);
         if (mimeType != null && mimeType.startsWith("video/")) {
             return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);

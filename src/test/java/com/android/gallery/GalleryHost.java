@@ -18,6 +18,7 @@ import com.android.gallery.activities.MainActivity;
 import com.android.gallery.activities.MediaActivity;
 import com.android.gallery.activities.SortSettings;
 import com.android.gallery.stubs.MediaStoreProvider;
+import com.ikm.my.persnl.gallery.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -76,6 +77,12 @@ public abstract class GalleryHost {
 
     protected static MainActivity launch() {
         return start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Opens the folder at position of the main grid. */
+    protected static MediaActivity openFolder(MainActivity main, int position) {
+        click(grid(main, R.id.directories_grid), position);
+        return next(main, MediaActivity.class);
     }
 
     /** The activity that from started last, made from its intent as the system would. */

@@ -275,7 +275,8 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 PromoHelper.show(getApplicationContext());
                             }
                         }
-                        return false;
+                        // This listener replaces the one set above, so it commits pending deletes too.
+                        return MediaActivity.this.onTouch(v, event);
                     }
                 });
 
@@ -465,12 +466,14 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
                     }
                 }
                 // toArray copies the paths before the clear below, so clearing does not affect the
-                // scan. The callback closes the activity once the grid is empty.
+                // scan. The callback removes the folder, if nothing is left in it, and closes the
+                // activity once the grid is empty.
                 MediaScannerConnection.scanFile(this, pendingDeletePaths.toArray(new String[pendingDeletePaths.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         if (mediaItems != null) {
                             if (mediaItems.isEmpty()) {
+                                deleteEmptyDirectory();
                                 finish();
                             }
                         }
