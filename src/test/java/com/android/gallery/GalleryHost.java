@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.android.gallery.activities.MainActivity;
 import com.android.gallery.activities.MediaActivity;
 import com.android.gallery.activities.SortSettings;
+import com.android.gallery.activities.ViewPagerActivity;
 import com.android.gallery.stubs.MediaStoreProvider;
 import com.ikm.my.persnl.gallery.R;
 
@@ -83,6 +84,13 @@ public abstract class GalleryHost {
     protected static MediaActivity openFolder(MainActivity main, int position) {
         click(grid(main, R.id.directories_grid), position);
         return next(main, MediaActivity.class);
+    }
+
+    /** Opens the first file of the first folder in the viewer. */
+    protected static ViewPagerActivity openViewer() {
+        MediaActivity media = openFolder(launch(), 0);
+        click(grid(media, R.id.media_grid), 0);
+        return next(media, ViewPagerActivity.class);
     }
 
     /** The activity that from started last, made from its intent as the system would. */

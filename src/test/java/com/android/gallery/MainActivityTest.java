@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.gallery.activities.AlbumActivity;
 import com.android.gallery.activities.MainActivity;
@@ -184,6 +185,8 @@ public class MainActivityTest extends GalleryHost {
 
         selectAndRun(grid, R.id.cab_delete, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(((TextView) main.findViewById(android.support.design.R.id.snackbar_text)).getText().toString().endsWith(" deleted"));
         assertEquals("Cats:1", folders(main));
         assertTrue(new File(storage, "Trips").exists());
         touch(grid);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.android.gallery.activities.EffectsActivity;
 import com.android.gallery.activities.MainActivity;
-import com.android.gallery.activities.MediaActivity;
 import com.android.gallery.activities.SettingsActivity;
 import com.android.gallery.activities.ViewPagerActivity;
 import com.ikm.my.persnl.gallery.R;
@@ -37,9 +36,7 @@ public class ScreensTest extends GalleryHost {
     @Test
     public void effectsSaveTheRecolouredImageInExamplePhotos() throws Exception {
         image("Trips/a.png", 40, 1000);
-        MediaActivity media = openFolder(launch(), 0);
-        click(grid(media, R.id.media_grid), 0);
-        ViewPagerActivity viewer = next(media, ViewPagerActivity.class);
+        ViewPagerActivity viewer = openViewer();
         shadowOf(viewer).clickMenuItem(R.id.set_effect);
         EffectsActivity effects = next(viewer, EffectsActivity.class);
         effects.findViewById(R.id.effect_negative).performClick();

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.gallery.activities.MediaActivity;
 import com.android.gallery.activities.ViewPagerActivity;
 import com.android.gallery.MyViewPager;
 import com.ikm.my.persnl.gallery.R;
@@ -41,9 +40,7 @@ public class ViewPagerActivityTest extends GalleryHost {
         image("Trips/a.png", 40, 1000);
         image("Trips/b.png", 40, 2000);
         image("Trips/c.png", 40, 3000);
-        MediaActivity media = openFolder(launch(), 0);
-        click(grid(media, R.id.media_grid), 0);
-        return next(media, ViewPagerActivity.class);
+        return openViewer();
     }
 
     private static MyViewPager pager(Activity viewer) {
@@ -151,9 +148,7 @@ public class ViewPagerActivityTest extends GalleryHost {
     @Test
     public void gifsCannotBeCroppedOrEdited() throws Exception {
         image("Trips/a.gif", 40, 1000);
-        MediaActivity media = openFolder(launch(), 0);
-        click(grid(media, R.id.media_grid), 0);
-        ViewPagerActivity viewer = next(media, ViewPagerActivity.class);
+        ViewPagerActivity viewer = openViewer();
         shadowOf(viewer).clickMenuItem(R.id.menu_crop);
         assertEquals("Crop isn't supported for this image", toast());
         shadowOf(viewer).clickMenuItem(R.id.set_effect);
