@@ -45,7 +45,11 @@ public class Launcher {
 
     @Test
     public void start() throws IOException {
-        Path source = Paths.get(System.getProperty("folder", "."));
+        String folderName = System.getProperty("folder");
+        if (folderName == null) {
+            throw new IllegalArgumentException("Name the folder of pictures to copy with -Dfolder=PATH");
+        }
+        Path source = Paths.get(folderName);
         Path target = Environment.getExternalStorageDirectory().toPath().resolve(source.toAbsolutePath().normalize().getFileName().toString());
         try (Stream<Path> files = Files.walk(source)) {
             for (Path file : (Iterable<Path>) files::iterator) {
