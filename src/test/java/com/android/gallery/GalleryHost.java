@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.android.gallery.activities.MainActivity;
@@ -115,6 +118,20 @@ public abstract class GalleryHost {
         }
         ActionMode mode = ReflectionHelpers.getField(grid, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(menuId, 0);
+    }
+
+    /** The sort menu item, then the dialog's choices and OK. */
+    protected static void sort(Activity activity, int... choices) {
+        shadowOf(activity).clickMenuItem(R.id.sort);
+        for (int choice : choices) {
+            dialog().findViewById(choice).performClick();
+        }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    protected static void touch(GridView grid) {
+        grid.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     protected static AlertDialog dialog() {

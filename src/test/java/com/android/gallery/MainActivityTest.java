@@ -12,10 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,10 +50,6 @@ public class MainActivityTest extends GalleryHost {
         idle();
     }
 
-    private static void touch(GridView grid) {
-        grid.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
     @Test
     public void browsesPhotoFoldersWithCountsAndCoverByDate() throws Exception {
         image("Trips/a.png", 40, 3000);
@@ -86,17 +80,10 @@ public class MainActivityTest extends GalleryHost {
         image("Apes/b.png", 20, 2000);
         image("Cats/c.png", 60, 3000);
         MainActivity main = launch();
-        shadowOf(main).clickMenuItem(R.id.sort);
-        dialog().findViewById(R.id.sort_by_name).performClick();
-        dialog().findViewById(R.id.sort_descending).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        sort(main, R.id.sort_by_name, R.id.sort_descending);
         assertEquals(SortSettings.SORT_BY_NAME | SortSettings.SORT_DESCENDING, SortSettings.getFlags());
         assertEquals("Cats:1 Big:1 Apes:1", folders(main));
-        shadowOf(main).clickMenuItem(R.id.sort);
-        dialog().findViewById(R.id.sort_by_size).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        sort(main, R.id.sort_by_size);
         assertEquals("Big:1 Cats:1 Apes:1", folders(main));
     }
 

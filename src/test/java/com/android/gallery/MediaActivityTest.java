@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.android.gallery.activities.MainActivity;
@@ -64,21 +62,11 @@ public class MediaActivityTest extends GalleryHost {
         MediaActivity media = trips();
         assertEquals("Trips", media.getTitle().toString());
         assertEquals("b.png a.png", files(media));
-        shadowOf(media).clickMenuItem(R.id.sort);
-        dialog().findViewById(R.id.sort_by_size).performClick();
-        dialog().findViewById(R.id.sort_descending).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        sort(media, R.id.sort_by_size, R.id.sort_descending);
         assertEquals("b.png a.png", files(media));
-        shadowOf(media).clickMenuItem(R.id.sort);
-        dialog().findViewById(R.id.sort_by_name).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        sort(media, R.id.sort_by_name);
         assertEquals("b.png a.png", files(media));
-        shadowOf(media).clickMenuItem(R.id.sort);
-        dialog().findViewById(R.id.sort_ascending).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        sort(media, R.id.sort_ascending);
         assertEquals("a.png b.png", files(media));
     }
 
@@ -153,7 +141,7 @@ public class MediaActivityTest extends GalleryHost {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("a.png", files(media));
         assertTrue(new File(storage, "Trips/b.png").exists());
-        grid.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(grid);
         assertFalse(new File(storage, "Trips/b.png").exists());
 
         new File(storage, "Trips/sub/c.png").delete();
