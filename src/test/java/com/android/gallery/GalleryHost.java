@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.gallery.activities.MainActivity;
 import com.android.gallery.activities.MediaActivity;
@@ -136,6 +137,10 @@ public abstract class GalleryHost {
 
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String snackbar(Activity activity) {
+        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     protected static String toast() {

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.android.gallery.activities.AlbumActivity;
 import com.android.gallery.activities.MainActivity;
@@ -173,12 +172,17 @@ public class MainActivityTest extends GalleryHost {
         selectAndRun(grid, R.id.cab_delete, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(((TextView) main.findViewById(android.support.design.R.id.snackbar_text)).getText().toString().endsWith(" deleted"));
+        assertEquals("1 folder deleted", snackbar(main));
         assertEquals("Cats:1", folders(main));
         assertTrue(new File(storage, "Trips").exists());
         touch(grid);
         assertFalse(new File(storage, "Trips").exists());
         assertTrue(new File(storage, "Cats/b.png").exists());
+
+        selectAndRun(grid, R.id.cab_delete, 0);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 folder deleted", snackbar(main));
     }
 
     @Test

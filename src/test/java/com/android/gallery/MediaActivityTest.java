@@ -139,6 +139,8 @@ public class MediaActivityTest extends GalleryHost {
         assertEquals("b.png a.png", files(media));
         selectAndRun(grid, R.id.cab_delete, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 file deleted", snackbar(media));
         assertEquals("a.png", files(media));
         assertTrue(new File(storage, "Trips/b.png").exists());
         touch(grid);

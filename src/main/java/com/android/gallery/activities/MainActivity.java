@@ -610,6 +610,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onClick(View v) {
                 pendingDeletes.clear();
+                deleteCount = 0;
                 dialog.dismiss();
             }
         });
@@ -651,6 +652,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         uToScan = toScan.toArray(uToScan);
         MediaScannerConnection.scanFile(this, uToScan, null, null);
         pendingDeletes.clear();
+        deleteCount = 0;
     }
 
     /**

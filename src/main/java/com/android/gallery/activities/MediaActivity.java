@@ -431,8 +431,6 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onClick(View v) {
                 FileUtils.showToast(MediaActivity.this, R.string.deleting);
-                // deleteCount is a field that is never reset here, so the count shown adds up
-                // across every delete in this activity.
                 showDeletedSnackbar(deleteCount);
                 dialog.dismiss();
             }
@@ -443,6 +441,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
                 // Clearing the list puts the items back into the grid on the next query, and no
                 // file has been touched.
                 pendingDeletePaths.clear();
+                deleteCount = 0;
                 dialog.dismiss();
             }
         });
@@ -480,6 +479,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
                     }
                 });
                 pendingDeletePaths.clear();
+                deleteCount = 0;
             }
         }
     }
