@@ -10,6 +10,8 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -142,7 +144,11 @@ public class ViewPagerActivityTest extends GalleryHost {
         File cropped = image("cropped.png", 30, 0);
         shadowOf(viewer).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
         assertEquals("Crop image saved to Example Photos folder", toast());
-        assertEquals(1, new File(storage, "Example Photos").list().length);
+        File[] saved = new File(storage, "Example Photos").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(30, picture.getWidth());
+        assertEquals(22, picture.getHeight());
     }
 
     @Test
