@@ -111,6 +111,10 @@ public class MainActivityTest extends GalleryHost {
         shadowOf(main).clickMenuItem(R.id.newdir);
         answer(R.id.dir_editText, "");
         assertEquals("Directory is already exist", toast());
+        new File(storage, "notes.txt").createNewFile();
+        shadowOf(main).clickMenuItem(R.id.newdir);
+        answer(R.id.dir_editText, "notes.txt/Fresh");
+        assertEquals(main.getString(R.string.unknown_error), toast());
     }
 
     @Test
@@ -125,8 +129,12 @@ public class MainActivityTest extends GalleryHost {
     }
 
     @Test
-    public void newAlbumOpensAlbumScreenOnceScanned() {
+    public void newAlbumOpensAlbumScreenOnceScanned() throws Exception {
         MainActivity main = launch();
+        new File(storage, "notes.txt").createNewFile();
+        shadowOf(main).clickMenuItem(R.id.newalbum);
+        answer(R.id.album_editText, "notes.txt/Summer");
+        assertEquals(main.getString(R.string.unknown_error), toast());
         shadowOf(main).clickMenuItem(R.id.newalbum);
         answer(R.id.album_editText, "Summer");
         idle();
@@ -186,10 +194,16 @@ public class MainActivityTest extends GalleryHost {
     }
 
     @Test
-    public void pauseCommitsQueuedDeletes() throws Exception {
+    public void pauseCommitsConfirmedDeletesOnly() throws Exception {
         image("Trips/a.png", 40, 1000);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        selectAndRun(grid(controller.get(), R.id.directories_grid), R.id.cab_delete, 0);
+        GridView grid = grid(controller.get(), R.id.directories_grid);
+        selectAndRun(grid, R.id.cab_delete, 0);
+        dialog().cancel();
+        idle();
+        controller.pause().resume();
+        assertTrue(new File(storage, "Trips/a.png").exists());
+        selectAndRun(grid, R.id.cab_delete, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         controller.pause();
         assertFalse(new File(storage, "Trips").exists());

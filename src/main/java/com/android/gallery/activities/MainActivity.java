@@ -140,18 +140,18 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Runs once per scanned path on the media scanner's callback thread, so view work is posted to
-     * the UI thread. Only directory paths count here. scanAlbumFolder scans the album folder both
-     * first and last, which yields two directory callbacks. The first callback sets albumToggle to
-     * 1, and the second resets it to 0 and opens AlbumActivity.
+     * Runs once per scanned path on the media scanner's callback thread, so the query and view
+     * work are posted to the UI thread. Only directory paths count here. scanAlbumFolder scans the
+     * album folder both first and last, which yields two directory callbacks. The first callback
+     * sets albumToggle to 1, and the second resets it to 0 and opens AlbumActivity.
      */
     private void onAlbumScanned(final String path) {
         File uFile = new File(path);
         if (uFile.isDirectory()) {
-            directories = queryDirectories();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    directories = queryDirectories();
                     refreshAdapter();
                     directoriesGrid.requestLayout();
                 }
@@ -181,10 +181,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void onFolderCreated(final String path) {
         File tFile = new File(path);
         if (tFile.isDirectory()) {
-            directories = queryDirectories();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    directories = queryDirectories();
                     refreshAdapter();
                     directoriesGrid.requestLayout();
                     if(NavigationState.folderToggle == 0) {
@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void onRenameScanned(final String path) {
         File qFile = new File(path);
         if (qFile.isDirectory()) {
-            directories = queryDirectories();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    directories = queryDirectories();
                     refreshAdapter();
                     directoriesGrid.requestLayout();
                     FileUtils.showToast(getApplicationContext(), R.string.rename_folder_ok);
@@ -505,9 +505,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
-
                 }
+                cursor.close();
             }
         }
         List<DirectoryItem> found = new ArrayList<>(map.values());
@@ -594,6 +593,14 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         alert.setPositiveButton(R.string.ok, null);
         alert.setNegativeButton(R.string.cancel, null);
+        // Back or a tap outside the dialog drops the queue as Cancel does.
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                pendingDeletes.clear();
+                deleteCount = 0;
+            }
+        });
 
         final AlertDialog dialog = alert.create();
         dialog.show();
@@ -710,7 +717,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), newAlbumName);
 
                         if (!mediaStorageDir.exists()) {
-                            mediaStorageDir.mkdirs();
+                            if (!mediaStorageDir.mkdirs()) {
+                                FileUtils.showToast(getApplicationContext(), R.string.unknown_error);
+                                return;
+                            }
 
                             if(mediaType == 0){
                                 Bitmap albumIcon = BitmapFactory.decodeResource(getResources(), R.drawable.znewfolder);
@@ -806,7 +816,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), newDirName);
 
                         if (!mediaStorageDir.exists()) {
-                            mediaStorageDir.mkdirs();
+                            if (!mediaStorageDir.mkdirs()) {
+                                FileUtils.showToast(getApplicationContext(), R.string.unknown_error);
+                                return;
+                            }
 
                             if(mediaType == 0){
                                 Bitmap newFolderIcon = BitmapFactory.decodeResource(getResources(), R.drawable.znewfolder);
