@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -70,6 +72,9 @@ public class ViewPagerActivityTest extends GalleryHost {
         row.moveToFirst();
         ViewPagerActivity viewer = start(ViewPagerActivity.class, new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(images, row.getLong(0))));
         assertEquals("b.png", viewer.getTitle().toString());
+        ViewPagerActivity missing = start(ViewPagerActivity.class, new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(images, 999)));
+        assertTrue(missing.isFinishing());
+        assertEquals(missing.getString(R.string.unknown_error), toast());
     }
 
     @Test
@@ -138,14 +143,17 @@ public class ViewPagerActivityTest extends GalleryHost {
     @Test
     public void cropsIntoExamplePhotos() throws Exception {
         ViewPagerActivity viewer = viewer();
-        shadowOf(viewer).clickMenuItem(R.id.menu_crop);
-        ShadowActivity.IntentForResult crop = shadowOf(viewer).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         File cropped = image("cropped.png", 30, 0);
-        shadowOf(viewer).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
-        assertEquals("Crop image saved to Example Photos folder", toast());
+        for (int hour = 0; hour < 2; hour++) {
+            shadowOf(viewer).clickMenuItem(R.id.menu_crop);
+            ShadowActivity.IntentForResult crop = shadowOf(viewer).getNextStartedActivityForResult();
+            assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+            shadowOf(viewer).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+            assertEquals("Crop image saved to Example Photos folder", toast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        }
         File[] saved = new File(storage, "Example Photos").listFiles();
-        assertEquals(1, saved.length);
+        assertEquals(2, saved.length);
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(30, picture.getWidth());
         assertEquals(22, picture.getHeight());
@@ -207,5 +215,12 @@ public class ViewPagerActivityTest extends GalleryHost {
         viewer.findViewById(R.id.ss_cancel).performClick();
         assertEquals("Slideshow Stopped", toast());
         assertFalse(ClipboardState.slideshowRunning);
+
+        shadowOf(viewer).clickMenuItem(R.id.set_slide);
+        viewer.onBackPressed();
+        for (int step = 0; step < 32; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(((Animator) ReflectionHelpers.getField(viewer, "slideshowAnimator")).isStarted());
     }
 }

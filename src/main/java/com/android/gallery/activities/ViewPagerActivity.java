@@ -136,20 +136,19 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                     folders.mkdirs();
                     Time today = new Time(Time.getCurrentTimezone());
                     today.setToNow();
-                    // The name uses only the minute and the second, without padding. At minute 5,
-                    // second 7 the result is "Image_57.png".
-                    final String folderName = "Image_" + today.minute + today.second + ".png";
+                    // The name holds the date and the time to the second, for example
+                    // "Image_20260105_093007.jpg" at 9:30:07 on 5 January 2026.
+                    final String folderName = "Image_" + today.format("%Y%m%d_%H%M%S") + ".jpg";
                     croppedFile = new File(folders, folderName);
-                    try {
-                        OutputStream out = new FileOutputStream(croppedFile);
+                    try (OutputStream out = new FileOutputStream(croppedFile)) {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(result));
-                        // The bytes are JPEG at quality 100, whatever the extension in the file
-                        // name.
+                        // The bytes are JPEG at quality 100, as the extension says.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FileUtils.showToast(getApplicationContext(), R.string.unknown_error);
+                        return;
                     }
                 }
             } catch (Exception e) {
@@ -408,8 +407,8 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                     mediums.add(new Medium(path, MainActivity.mediaType == 1, date, size));
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         Medium.sorting = config.getSorting();
@@ -563,11 +562,9 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 
                 cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 
-                if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    initialPath = cursor.getString(columnIndex);
-                }
+                // No row or no DATA column leaves no path, and the unknown-error toast below.
+                int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                initialPath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -744,9 +741,8 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 break;
             case R.id.menu_crop:
                 try {
-                    // extension comes from updateCurrentMedium, and the comparison is
-                    // case-sensitive, so "GIF" passes this check.
-                    if (extension.equals("gif")) {
+                    // extension comes from updateCurrentMedium; "GIF" is caught as well.
+                    if (extension.equalsIgnoreCase("gif")) {
                         Toast.makeText(getApplicationContext(), "Crop isn't supported for this image", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -762,7 +758,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 break;
             case R.id.set_effect:
                 try {
-                    if (extension.equals("gif")) {
+                    if (extension.equalsIgnoreCase("gif")) {
                         Toast.makeText(getApplicationContext(), "Effect isn't supported for this image", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -773,7 +769,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 break;
             case R.id.set_filters:
                 try {
-                    if (extension.equals("gif")) {
+                    if (extension.equalsIgnoreCase("gif")) {
                         Toast.makeText(getApplicationContext(), "Filter isn't supported for this image", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -875,6 +871,10 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         super.onPause();
         // Commits any pending delete, so a queued delete never outlives leaving the screen.
         deleteCurrentFile();
+        // A running slideshow waits while the screen is away, and onResume goes on with it.
+        if (slideshowAnimator != null) {
+            slideshowAnimator.pause();
+        }
     }
 
     @Override
@@ -882,6 +882,9 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         super.onResume();
         if (!FileUtils.hasStoragePermission(getApplicationContext())) {
             finish();
+        }
+        if (slideshowAnimator != null) {
+            slideshowAnimator.resume();
         }
     }
 
@@ -971,6 +974,10 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                         saveSpeed("Speed", slideDelay);
                         break;
 
+                }
+                // A running slideshow takes the new speed from its next step.
+                if (slideshowAnimator != null) {
+                    slideshowAnimator.setDuration(slideDelay);
                 }
                 speedDialog.dismiss();
 
@@ -1074,7 +1081,10 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-
+                    // Leaving with back clears the flag, so the slideshow ends here.
+                    if (!ClipboardState.slideshowRunning) {
+                        return;
+                    }
                     if (position < mediums.size()) {
                         viewPager.setCurrentItem(position);
                         slideshowAnimator.start();
