@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 
 import com.android.gallery.activities.MainActivity;
@@ -88,6 +89,7 @@ public class MediaActivityTest extends GalleryHost {
         Intent player = shadowOf(clips).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("video/*", player.getType());
+        assertEquals(Uri.fromFile(new File(storage, "Clips/v.mp4")), player.getData());
     }
 
     @Test
@@ -136,6 +138,9 @@ public class MediaActivityTest extends GalleryHost {
         GridView grid = grid(media, R.id.media_grid);
         selectAndRun(grid, R.id.cab_delete, 0);
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        selectAndRun(grid, R.id.cab_delete, 0);
+        dialog().cancel();
+        idle();
         assertEquals("b.png a.png", files(media));
         selectAndRun(grid, R.id.cab_delete, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

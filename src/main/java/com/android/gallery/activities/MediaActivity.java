@@ -2,6 +2,7 @@ package com.android.gallery.activities;
 
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -54,7 +55,6 @@ import java.util.regex.Pattern;
 public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnTouchListener, AbsListView.MultiChoiceModeListener, AdapterView.OnItemClickListener, SortOptionsDialog.SortChangeListener {
 
     private static final String LOG_TAG = MediaActivity.class.getSimpleName();
-    String[] scanPaths;
     //variables
     private static String directoryPath;
     private static List<Medium> mediaItems;
@@ -131,7 +131,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
      * but the scan call below still runs.
      */
     private void scanDirectory(File directory) {
-
+        String[] scanPaths = new String[0];
         try {
             File directories[] = directory.listFiles();
             scanPaths = new String[directories.length];
@@ -180,7 +180,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
         String shareLabel = getResources().getString(R.string.share_via);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType("image/* video/*");
+        intent.setType("*/*");
         ArrayList<android.net.Uri> uris = new ArrayList<android.net.Uri>(currentMediaItems.size());
         for (Medium currentMediaItem : currentMediaItems) {
             uris.add(Uri.fromFile(new File(currentMediaItem.getPath())));
@@ -191,16 +191,16 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     /**
      * Only callbacks for directory paths do anything; callbacks for single files are ignored.
-     * Adapter and view changes are posted to the UI thread.
+     * The query, adapter and view changes are posted to the UI thread.
      */
     private void onPasteComplete(String path) {
 
         File newFilePath = new File(path);
         if (newFilePath.isDirectory()) {
-            mediaItems = queryMedia();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mediaItems = queryMedia();
                     refreshAdapter();
                     gridView.requestLayout();
 
@@ -347,8 +347,8 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
         // The sorting setting is copied from config before every sort, so onSortChanged's reload
@@ -404,7 +404,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     /**
      * Paths are recorded before the dialog is shown. OK passes them to deferred deletion and
-     * Cancel discards them.
+     * Cancel, back or a tap outside discards them.
      */
     private void confirmDelete() {
         SparseBooleanArray checkedItems = gridView.getCheckedItemPositions();
@@ -424,6 +424,14 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         builder.setPositiveButton(R.string.ok, null);
         builder.setNegativeButton(R.string.cancel, null);
+        // Back or a tap outside the dialog discards the paths as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                pendingDeletePaths.clear();
+                deleteCount = 0;
+            }
+        });
         final AlertDialog dialog = builder.create();
         dialog.show();
 
@@ -512,7 +520,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
         // copyPaths ends up as the same list as copiedPaths. CopyTask takes its size from one and
         // its items from the other.
         copyPaths = copiedPaths;
-        Toast.makeText(getApplicationContext(), "Copied " + checkedItemsCount + " items", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "Copied " + copiedPaths.size() + " items", Toast.LENGTH_SHORT).show();
     }
 
     //move button click in contextual actionbar
@@ -667,7 +675,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
             return;
         }
 
-        // Type 0 opens the built-in pager. Any other type hands the raw path to an external viewer
+        // Type 0 opens the built-in pager. Any other type hands the file's URI to an external viewer
         // with a video MIME type.
         if (MainActivity.mediaType == 0) {
             Intent viewPagerIntent = new Intent(this, ViewPagerActivity.class);
@@ -676,7 +684,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         } else {
             Intent viewPagerIntent = new Intent(Intent.ACTION_VIEW);
-            viewPagerIntent.setDataAndType(Uri.parse(path), "video/*");
+            viewPagerIntent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
             startActivity(viewPagerIntent);
         }
     }
