@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.android.gallery.activities.MainActivity;
-import com.android.gallery.d.DirectoryItem;
+import com.android.gallery.models.DirectoryItem;
 import com.ikm.my.persnl.gallery.R;
 
 import org.junit.Test;

@@ -21,7 +21,7 @@ import com.android.gallery.activities.AlbumActivity;
 import com.android.gallery.activities.MainActivity;
 import com.android.gallery.activities.SettingsActivity;
 import com.android.gallery.activities.SortSettings;
-import com.android.gallery.d.DirectoryItem;
+import com.android.gallery.models.DirectoryItem;
 import com.ikm.my.persnl.gallery.R;
 
 import org.junit.Test;

@@ -45,8 +45,8 @@ import com.android.gallery.ClipboardState;
 import com.android.gallery.FileUtils;
 import com.android.gallery.NavigationState;
 import com.android.gallery.PromoHelper;
-import com.android.gallery.a.DirectoryAdapter;
-import com.android.gallery.d.DirectoryItem;
+import com.android.gallery.adapters.DirectoryAdapter;
+import com.android.gallery.models.DirectoryItem;
 import com.android.gallery.dialogs.SortOptionsDialog;
 import com.ikm.my.persnl.gallery.R;
 

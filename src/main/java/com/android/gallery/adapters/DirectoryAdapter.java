@@ -1,4 +1,4 @@
-package com.android.gallery.a;
+package com.android.gallery.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.gallery.FileUtils;
-import com.android.gallery.d.DirectoryItem;
+import com.android.gallery.models.DirectoryItem;
 import com.ikm.my.persnl.gallery.R;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.android.gallery.d;
+package com.android.gallery.models;
 
 import com.android.gallery.activities.SortSettings;
 
