@@ -117,10 +117,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * Re-queries first so the queued folders drop out of the grid at once. Setting pendingDelete
      * makes the next touch on the grid commit the deletion.
      */
-    private void showDeletedSnackbar(int uCount) {
+    private void showDeletedSnackbar(int count) {
         directories = queryDirectories();
         deleteSnackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinator_layout),
-                getResources().getQuantityString(R.plurals.folders_deleted, uCount, uCount), Snackbar.LENGTH_INDEFINITE);
+                getResources().getQuantityString(R.plurals.folders_deleted, count, count), Snackbar.LENGTH_INDEFINITE);
         pendingDelete = true;
         deleteSnackbar.show();
         refreshAdapter();
@@ -146,8 +146,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * sets albumToggle to 1, and the second resets it to 0 and opens AlbumActivity.
      */
     private void onAlbumScanned(final String path) {
-        File uFile = new File(path);
-        if (uFile.isDirectory()) {
+        File file = new File(path);
+        if (file.isDirectory()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * on the second directory callback, so it is shown once per created folder.
      */
     private void onFolderCreated(final String path) {
-        File tFile = new File(path);
-        if (tFile.isDirectory()) {
+        File file = new File(path);
+        if (file.isDirectory()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -260,9 +260,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         scanPaths.add(file.getAbsolutePath());
                     }
                     scanPaths.add(directory.getAbsolutePath());
-                    String[] ssPaths = new String[scanPaths.size()];
-                    ssPaths = scanPaths.toArray(ssPaths);
-                    MediaScannerConnection.scanFile(getApplicationContext(), ssPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] arrayPaths = new String[scanPaths.size()];
+                    arrayPaths = scanPaths.toArray(arrayPaths);
+                    MediaScannerConnection.scanFile(getApplicationContext(), arrayPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(final String path, Uri uri) {
                             // After a rename the old path is no longer a directory, so only the
@@ -283,16 +283,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * @return true for ACTION_PICK
      */
     private boolean isPickAction(Intent intent) {
-        // Compares against the string value of Intent.ACTION_PICK. A null intent or a null action
-        // yields false.
+        // A null intent or a null action yields false.
         return intent != null
                 && intent.getAction() != null
-                && intent.getAction().equals("android.intent.action.PICK");
+                && intent.getAction().equals(Intent.ACTION_PICK);
     }
 
     private void onRenameScanned(final String path) {
-        File qFile = new File(path);
-        if (qFile.isDirectory()) {
+        File file = new File(path);
+        if (file.isDirectory()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -312,7 +311,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private boolean isGetContentAction(Intent intent) {
         return intent != null 
                 && intent.getAction() != null
-                && intent.getAction().equals("android.intent.action.GET_CONTENT")
+                && intent.getAction().equals(Intent.ACTION_GET_CONTENT)
                 && intent.getType() != null;
     }
 
@@ -330,9 +329,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             scanPaths.add(file.getAbsolutePath());
         }
         scanPaths.add(albumFile.getAbsolutePath());
-        String[] sPaths = new String[scanPaths.size()];
-        sPaths = scanPaths.toArray(sPaths);
-        MediaScannerConnection.scanFile(getApplicationContext(), sPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
+        String[] arrayPaths = new String[scanPaths.size()];
+        arrayPaths = scanPaths.toArray(arrayPaths);
+        MediaScannerConnection.scanFile(getApplicationContext(), arrayPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(final String path, Uri uri) {
                 onAlbumScanned(path);
@@ -366,9 +365,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             scanPaths.add(file.getAbsolutePath());
         }
         scanPaths.add(newDir.getAbsolutePath());
-        String[] nPaths = new String[scanPaths.size()];
-        nPaths = scanPaths.toArray(nPaths);
-        MediaScannerConnection.scanFile(getApplicationContext(), nPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
+        String[] arrayPaths = new String[scanPaths.size()];
+        arrayPaths = scanPaths.toArray(arrayPaths);
+        MediaScannerConnection.scanFile(getApplicationContext(), arrayPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(final String path, Uri uri) {
                 onFolderCreated(path);
@@ -403,7 +402,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private boolean isSetWallpaperAction(Intent intent) {
         return intent != null 
                 && intent.getAction() != null
-                && intent.getAction().equals("android.intent.action.SET_WALLPAPER");
+                && intent.getAction().equals(Intent.ACTION_SET_WALLPAPER);
     }
 
     /**
@@ -418,9 +417,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         }
         String dirs = scannedDirectories.toString();
-        String directoryA = directories.toString();
+        String currentDirs = directories.toString();
 
-        if (!dirs.equals(directoryA) || directoriesGrid.getAdapter() == null) {
+        if (!dirs.equals(currentDirs) || directoriesGrid.getAdapter() == null) {
             directories = scannedDirectories;
             directoryAdapter = new DirectoryAdapter(this, directories);
             directoriesGrid.setAdapter(directoryAdapter);
@@ -448,8 +447,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private List<DirectoryItem> queryDirectories() {
         Map<String, DirectoryItem> map = new LinkedHashMap<>();
-        long cover = 0, size;
-        int numOfCount;
+        long cover = 0;
         DirectoryItem existingDirectory;
         List<String> toScan = new ArrayList<>();
         boolean fileExists;
@@ -464,27 +462,27 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             }
             // DATA holds the file path; datetaken is read only for rows whose file exists.
-            String[] projection = {MediaStore.Files.FileColumns.DATA, "datetaken"};
+            String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
             String orderBy = sortOrder();
             Cursor cursor = getContentResolver().query(mediaUri, projection, null, null, orderBy);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int pathIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                     String path;
-                    File fi;
+                    File file;
                     do {
                         path = cursor.getString(pathIndex);
-                        fi = new File(path);
-                        String parent = fi.getParent();
+                        file = new File(path);
+                        String parent = file.getParent();
                         // Both static fields end up describing the last row of the cursor.
                         currentDirectoryPath = parent;
-                        lastScannedFile = fi;
-                        if (fi.exists()) {
+                        lastScannedFile = file;
+                        if (file.exists()) {
                             fileExists = true;
-                            cover = cursor.getLong(cursor.getColumnIndex("datetaken"));
+                            cover = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
                         } else {
                             fileExists = false;
-                            toScan.add(fi.getAbsolutePath());
+                            toScan.add(file.getAbsolutePath());
                         }
                         // Later rows of a known folder add 1 to its count and the file's length to
                         // its size. For example, three files of 2, 3 and 5 bytes give count 3 and
@@ -492,14 +490,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         if (fileExists) {
                             if (map.containsKey(parent)) {
                                 existingDirectory = map.get(parent);
-                                numOfCount = existingDirectory.getCount() + 1;
-                                existingDirectory.setCount(numOfCount);
-                                size = fi.length();
-                                existingDirectory.addSize(size);
+                                existingDirectory.setCount(existingDirectory.getCount() + 1);
+                                existingDirectory.addSize(file.length());
                             } else if (!pendingDeletes.contains(parent)) {
                                 try {
                                     String name = FileUtils.getFilename(parent);
-                                    map.put(parent, new DirectoryItem(parent, path, name, 1, cover, fi.length()));
+                                    map.put(parent, new DirectoryItem(parent, path, name, 1, cover, file.length()));
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -513,10 +509,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Assigned right before sorting so the comparison sees the current sort setting.
         DirectoryItem.sortFlags = SortSettings.getFlags();
         Collections.sort(found);
-        String[] mToScan = new String[toScan.size()];
-        mToScan = toScan.toArray(mToScan);
+        String[] arrayPaths = new String[toScan.size()];
+        arrayPaths = toScan.toArray(arrayPaths);
         // Scanning the missing paths lets MediaStore drop its stale rows for them.
-        MediaScannerConnection.scanFile(getApplicationContext(), mToScan, null, null);
+        MediaScannerConnection.scanFile(getApplicationContext(), arrayPaths, null, null);
         return found;
     }
 
@@ -538,10 +534,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         int flags = SortSettings.getFlags();
 
         // flag 0x1 sorts by path, flag 0x400 sorts descending
-        sortColumn = (flags & 1) != 0 ?
+        sortColumn = (flags & SortSettings.SORT_BY_NAME) != 0 ?
                 MediaStore.Files.FileColumns.DATA :
-                "datetaken";
-        if ((flags & 0x400) != 0) {
+                MediaStore.Images.ImageColumns.DATE_TAKEN;
+        if ((flags & SortSettings.SORT_DESCENDING) != 0) {
             sortColumn += " DESC";
         }
         return sortColumn;
@@ -641,23 +637,23 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         pendingDelete = false;
         List<String> toScan = new ArrayList<>();
         for (String path : pendingDeletes) {
-            File df = new File(path);
-            if (df.exists()) {
+            File folder = new File(path);
+            if (folder.exists()) {
                 try {
-                    for (File file : df.listFiles()) {
+                    for (File file : folder.listFiles()) {
                         toScan.add(file.getAbsolutePath());
                         file.delete();
                     }
-                    toScan.add(df.getAbsolutePath());
-                    df.delete();
+                    toScan.add(folder.getAbsolutePath());
+                    folder.delete();
                 } catch (Exception ignored) {
 
                 }
             }
         }
-        String[] uToScan = new String[toScan.size()];
-        uToScan = toScan.toArray(uToScan);
-        MediaScannerConnection.scanFile(this, uToScan, null, null);
+        String[] arrayPaths = new String[toScan.size()];
+        arrayPaths = toScan.toArray(arrayPaths);
+        MediaScannerConnection.scanFile(this, arrayPaths, null, null);
         pendingDeletes.clear();
         deleteCount = 0;
     }
@@ -697,13 +693,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(MainActivity.this);
         @SuppressLint("InflateParams") 
-        View mView = layoutInflaterAndroid.inflate(R.layout.album_directory, null);
+        View view = layoutInflaterAndroid.inflate(R.layout.album_directory, null);
         AlertDialog.Builder albumDialogBuilder = new AlertDialog.Builder(MainActivity.this);
-        albumDialogBuilder.setView(mView);
+        albumDialogBuilder.setView(view);
 
-        final EditText directoryName = (EditText) mView.findViewById(R.id.album_editText);
+        final EditText directoryName = (EditText) view.findViewById(R.id.album_editText);
         albumRoot = Environment.getExternalStorageDirectory();
-        TextView albumPathTextView = (TextView) mView.findViewById(R.id.album_path);
+        TextView albumPathTextView = (TextView) view.findViewById(R.id.album_path);
         albumPathTextView.setText(albumRoot + "/");
         albumDialogBuilder.setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -798,13 +794,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(MainActivity.this);
         @SuppressLint("InflateParams") 
-        View mView = layoutInflaterAndroid.inflate(R.layout.new_directory, null);
+        View view = layoutInflaterAndroid.inflate(R.layout.new_directory, null);
         AlertDialog.Builder dirDialogBuilder = new AlertDialog.Builder(MainActivity.this);
-        dirDialogBuilder.setView(mView);
+        dirDialogBuilder.setView(view);
 
-        final EditText directoryName = (EditText) mView.findViewById(R.id.dir_editText);
+        final EditText directoryName = (EditText) view.findViewById(R.id.dir_editText);
         newDirRoot = Environment.getExternalStorageDirectory();
-        TextView dirPathTextView = (TextView) mView.findViewById(R.id.dir_path);
+        TextView dirPathTextView = (TextView) view.findViewById(R.id.dir_path);
         dirPathTextView.setText(newDirRoot + "/");
         dirDialogBuilder.setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1146,8 +1142,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 retValue = true;
                 break;
             case R.id.camera:
-                Intent SourceIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-                startActivity(SourceIntent);
+                Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+                startActivity(cameraIntent);
                 retValue = true;
                 break;
             case R.id.update:
@@ -1174,7 +1170,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() &&
                         connectivityManager.getActiveNetworkInfo().isConnected()) {
                     try {
-                        Intent newIntent = new Intent(android.content.Intent.ACTION_VIEW,
+                        Intent newIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://gallery-news.example/commingfeatures.html"));
                         startActivity(newIntent);
                     } catch (ActivityNotFoundException anfe) {
