@@ -104,10 +104,9 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
      * Returns the stored slide duration in milliseconds, or 500 when none is stored. It shares the
      * "Speed" preferences file with saveSpeed.
      */
-    private int getSpeed(String instrument) {
-        SharedPreferences s1 = getSharedPreferences("Speed", 0);
-        int sp = 500;
-        return s1.getInt(instrument, sp);
+    private int getSpeed(String key) {
+        SharedPreferences preferences = getSharedPreferences("Speed", MODE_PRIVATE);
+        return preferences.getInt(key, 500);
     }
 
     @Override
@@ -138,8 +137,8 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                     today.setToNow();
                     // The name holds the date and the time to the second, for example
                     // "Image_20260105_093007.jpg" at 9:30:07 on 5 January 2026.
-                    final String folderName = "Image_" + today.format("%Y%m%d_%H%M%S") + ".jpg";
-                    croppedFile = new File(folders, folderName);
+                    final String imageName = "Image_" + today.format("%Y%m%d_%H%M%S") + ".jpg";
+                    croppedFile = new File(folders, imageName);
                     try (OutputStream out = new FileOutputStream(croppedFile)) {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(result));
                         // The bytes are JPEG at quality 100, as the extension says.
@@ -180,11 +179,11 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 
     // for Speed
 
-    private void saveSpeed(String instrument, int value) {
+    private void saveSpeed(String key, int value) {
         // commit() writes synchronously, so getSpeed sees the value right away.
-        SharedPreferences s = getSharedPreferences("Speed", 0);
+        SharedPreferences s = getSharedPreferences("Speed", MODE_PRIVATE);
         SharedPreferences.Editor ed = s.edit();
-        ed.putInt(instrument, value);
+        ed.putInt(key, value);
         ed.commit();
 
     }
@@ -304,12 +303,12 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         extension.setText(oldExtension);
         ((TextView) view.findViewById(R.id.file_path)).setText(currentFile.getParent() + "/");
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.rename_file));
         builder.setView(view);
         builder.setPositiveButton(R.string.ok, null);
         builder.setNegativeButton(R.string.cancel, null);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // The OK listener is attached after show(), because getButton returns null before the
@@ -705,12 +704,12 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 break;
             case R.id.menu_delete:
                 try {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Are you sure want to delete ?");
 
                     builder.setPositiveButton(R.string.ok, null);
                     builder.setNegativeButton(R.string.cancel, null);
-                    final android.support.v7.app.AlertDialog dialog = builder.create();
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
 
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -787,9 +786,9 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 try{
                     editFile = new File(MediaActivity.selectedPath);
                     editUri = Uri.fromFile(editFile);
-                    Intent intnt = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intnt.setDataAndType(editUri, "image/*");
-                    startActivity(Intent.createChooser(intnt, getString(R.string.useas)));
+                    Intent useAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    useAsIntent.setDataAndType(editUri, "image/*");
+                    startActivity(Intent.createChooser(useAsIntent, getString(R.string.useas)));
                 }
                 catch (Exception e){
                 }
@@ -799,9 +798,9 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 try {
                     editFile = new File(MediaActivity.selectedPath);
                     editUri = Uri.fromFile(editFile);
-                    Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent2.setDataAndType(editUri, "image/*");
-                    startActivity(Intent.createChooser(intent2, "Set as"));
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    wallpaperIntent.setDataAndType(editUri, "image/*");
+                    startActivity(Intent.createChooser(wallpaperIntent, "Set as"));
                 }
                 catch (Exception e){
                 }
@@ -828,9 +827,9 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                 try {
                     editFile = new File(MediaActivity.selectedPath);
                     editUri = Uri.fromFile(editFile);
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setDataAndType(editUri, "image/*");
-                     startActivity(Intent.createChooser(intent1, getString(R.string.openwith)));
+                    Intent openWithIntent = new Intent(Intent.ACTION_VIEW);
+                    openWithIntent.setDataAndType(editUri, "image/*");
+                     startActivity(Intent.createChooser(openWithIntent, getString(R.string.openwith)));
                 }
                 catch (Exception e){
                 }
@@ -1071,7 +1070,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         // Each animation end shows item position and then increments it. Once position reaches the
         // size, the animator keeps restarting without moving, so the slideshow stays on the last
         // item until it is cancelled. Each step lasts slideDelay ms.
-        if (ClipboardState.slideshowRunning == true) {
+        if (ClipboardState.slideshowRunning) {
 
             Toast.makeText(getApplicationContext(), "Slideshow Started", Toast.LENGTH_SHORT).show();
             slideshowAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.slideshow1);
