@@ -133,10 +133,9 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
     private void scanDirectory(File directory) {
         String[] scanPaths = new String[0];
         try {
-            File directories[] = directory.listFiles();
+            File[] directories = directory.listFiles();
             scanPaths = new String[directories.length];
-            int j = directory.listFiles().length;
-            for (int i = 0; i < j; i++) {
+            for (int i = 0; i < directories.length; i++) {
 
                 scanPaths[i] = directories[i].getPath();
                 if (directories[i].isDirectory()) {
@@ -181,7 +180,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("*/*");
-        ArrayList<android.net.Uri> uris = new ArrayList<android.net.Uri>(currentMediaItems.size());
+        ArrayList<Uri> uris = new ArrayList<>(currentMediaItems.size());
         for (Medium currentMediaItem : currentMediaItems) {
             uris.add(Uri.fromFile(new File(currentMediaItem.getPath())));
         }
@@ -195,8 +194,8 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
      */
     private void onPasteComplete(String path) {
 
-        File newFilePath = new File(path);
-        if (newFilePath.isDirectory()) {
+        File file = new File(path);
+        if (file.isDirectory()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -637,10 +636,10 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void onItemCheckedStateChanged(ActionMode actionMode, int i, long l, boolean b) {
+    public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
         // The title is set only while at least one item is checked. onDestroyActionMode resets the
         // count.
-        if (b) {
+        if (checked) {
             checkedItemCount++;
         } else {
             checkedItemCount--;
@@ -652,7 +651,7 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String path = mediaItems.get(position).getPath();
         selectedPath = path;
         selectedPosition = position;
