@@ -451,59 +451,56 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         DirectoryItem existingDirectory;
         List<String> toScan = new ArrayList<>();
         boolean fileExists;
-        // The body runs exactly once.
-        for (int i = 0; i < 1; i++) {
-            if (mediaType == 0) {
-                ClipboardState.imageMode = true;
-                mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            }
-            if (mediaType == 1) {
-                ClipboardState.imageMode = false;
-                mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            }
-            // DATA holds the file path; datetaken is read only for rows whose file exists.
-            String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
-            String orderBy = sortOrder();
-            Cursor cursor = getContentResolver().query(mediaUri, projection, null, null, orderBy);
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    int pathIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                    String path;
-                    File file;
-                    do {
-                        path = cursor.getString(pathIndex);
-                        file = new File(path);
-                        String parent = file.getParent();
-                        // Both static fields end up describing the last row of the cursor.
-                        currentDirectoryPath = parent;
-                        lastScannedFile = file;
-                        if (file.exists()) {
-                            fileExists = true;
-                            cover = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
-                        } else {
-                            fileExists = false;
-                            toScan.add(file.getAbsolutePath());
-                        }
-                        // Later rows of a known folder add 1 to its count and the file's length to
-                        // its size. For example, three files of 2, 3 and 5 bytes give count 3 and
-                        // size 10.
-                        if (fileExists) {
-                            if (map.containsKey(parent)) {
-                                existingDirectory = map.get(parent);
-                                existingDirectory.setCount(existingDirectory.getCount() + 1);
-                                existingDirectory.addSize(file.length());
-                            } else if (!pendingDeletes.contains(parent)) {
-                                try {
-                                    String name = FileUtils.getFilename(parent);
-                                    map.put(parent, new DirectoryItem(parent, path, name, 1, cover, file.length()));
-                                } catch (Exception ignored) {
-                                }
+        if (mediaType == 0) {
+            ClipboardState.imageMode = true;
+            mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        }
+        if (mediaType == 1) {
+            ClipboardState.imageMode = false;
+            mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        }
+        // DATA holds the file path; datetaken is read only for rows whose file exists.
+        String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
+        String orderBy = sortOrder();
+        Cursor cursor = getContentResolver().query(mediaUri, projection, null, null, orderBy);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int pathIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                String path;
+                File file;
+                do {
+                    path = cursor.getString(pathIndex);
+                    file = new File(path);
+                    String parent = file.getParent();
+                    // Both static fields end up describing the last row of the cursor.
+                    currentDirectoryPath = parent;
+                    lastScannedFile = file;
+                    if (file.exists()) {
+                        fileExists = true;
+                        cover = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
+                    } else {
+                        fileExists = false;
+                        toScan.add(file.getAbsolutePath());
+                    }
+                    // Later rows of a known folder add 1 to its count and the file's length to
+                    // its size. For example, three files of 2, 3 and 5 bytes give count 3 and
+                    // size 10.
+                    if (fileExists) {
+                        if (map.containsKey(parent)) {
+                            existingDirectory = map.get(parent);
+                            existingDirectory.setCount(existingDirectory.getCount() + 1);
+                            existingDirectory.addSize(file.length());
+                        } else if (!pendingDeletes.contains(parent)) {
+                            try {
+                                String name = FileUtils.getFilename(parent);
+                                map.put(parent, new DirectoryItem(parent, path, name, 1, cover, file.length()));
+                            } catch (Exception ignored) {
                             }
                         }
-                    } while (cursor.moveToNext());
-                }
-                cursor.close();
+                    }
+                } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         List<DirectoryItem> found = new ArrayList<>(map.values());
         // Assigned right before sorting so the comparison sees the current sort setting.

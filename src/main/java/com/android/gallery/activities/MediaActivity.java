@@ -309,46 +309,44 @@ public class MediaActivity extends BaseActivity implements SwipeRefreshLayout.On
         List<String> notExists = new ArrayList<>();
 
         // For a mediaType other than 0 or 1, mediaUri keeps the value it already had.
-        for (int i = 0; i < 1; i++) {
-            if (MainActivity.mediaType == 0) {
-                mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            }
-            if (MainActivity.mediaType == 1) {
-                mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            }
-            String selection = MediaStore.MediaColumns.DATA + " like ? ";
-            String[] selectionArgs = {directoryPath + "%"};
-            String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
-            Cursor cursor = getContentResolver().query(mediaUri, projection, selection, selectionArgs, null);
+        if (MainActivity.mediaType == 0) {
+            mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        }
+        if (MainActivity.mediaType == 1) {
+            mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        }
+        String selection = MediaStore.MediaColumns.DATA + " like ? ";
+        String[] selectionArgs = {directoryPath + "%"};
+        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
+        Cursor cursor = getContentResolver().query(mediaUri, projection, selection, selectionArgs, null);
 
-            // LIKE 'dir%' also matches subfolders and sibling folders with the same prefix. For
-            // /sdcard/DCIM it returns /sdcard/DCIM2/a.jpg and /sdcard/DCIM/sub/b.jpg, and this
-            // pattern keeps only names like /sdcard/DCIM/a.jpg.
-            String regexPattern = Pattern.quote(directoryPath) + "/[^/]*";
+        // LIKE 'dir%' also matches subfolders and sibling folders with the same prefix. For
+        // /sdcard/DCIM it returns /sdcard/DCIM2/a.jpg and /sdcard/DCIM/sub/b.jpg, and this
+        // pattern keeps only names like /sdcard/DCIM/a.jpg.
+        String regexPattern = Pattern.quote(directoryPath) + "/[^/]*";
 
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    do {
-                        String itemPath = cursor.getString(dataColumn);
-                        // Excluding pending paths hides deleted items while the deletion can still
-                        // be undone.
-                        if (itemPath.matches(regexPattern) && !pendingDeletePaths.contains(itemPath)) {
-                            File file = new File(itemPath);
-                            if (file.exists()) {
-                                long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
-                                long length = file.length();
-                                currentMediaItems.add(new Medium(itemPath, MainActivity.mediaType == 1, dateTaken, length));
-                            } else {
-                                // A store row without a file is collected so the scan below can
-                                // update that stale entry.
-                                notExists.add(file.getAbsolutePath());
-                            }
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                do {
+                    String itemPath = cursor.getString(dataColumn);
+                    // Excluding pending paths hides deleted items while the deletion can still
+                    // be undone.
+                    if (itemPath.matches(regexPattern) && !pendingDeletePaths.contains(itemPath)) {
+                        File file = new File(itemPath);
+                        if (file.exists()) {
+                            long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
+                            long length = file.length();
+                            currentMediaItems.add(new Medium(itemPath, MainActivity.mediaType == 1, dateTaken, length));
+                        } else {
+                            // A store row without a file is collected so the scan below can
+                            // update that stale entry.
+                            notExists.add(file.getAbsolutePath());
                         }
-                    } while (cursor.moveToNext());
-                }
-                cursor.close();
+                    }
+                } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         // The sorting setting is copied from config before every sort, so onSortChanged's reload
         // picks up a new option.
